@@ -1,0 +1,5 @@
+package cn.calvato.android;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
