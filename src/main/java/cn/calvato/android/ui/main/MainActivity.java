@@ -192,6 +192,8 @@ public class MainActivity extends MainParentActivity implements
 	public boolean onCreateOptionsMenu(Menu menu) {
 		getSupportMenuInflater().inflate(R.menu.actionbar_menu_mainactivity,
 				menu);
+		menu.add(0, 4, 0, "修改密码");
+		menu.add(0, 6, 0, "退出登录");
 		return true;
 	}
 

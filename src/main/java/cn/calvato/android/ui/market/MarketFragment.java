@@ -135,6 +135,7 @@ public class MarketFragment extends AbstractAppFragment implements IBanner,BaseS
                     .setScaleType(BaseSliderView.ScaleType.Fit)
                     .setOnSliderClickListener(this);
             //add your extra information
+            textSliderView.bundle(new Bundle());
             textSliderView.getBundle()
                     .putString("extra", bannerBean.getUrlAddress());
 

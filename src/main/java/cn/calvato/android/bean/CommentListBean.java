@@ -1,0 +1,47 @@
+package cn.calvato.android.bean;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 评论时间线的结果，JSON为 {"comments":[…],"total_number":n}
+ */
+public class CommentListBean implements Parcelable {
+
+	private List<MessageBean> comments = new ArrayList<MessageBean>();
+	private int total_number = 0;
+
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	// the total goes before the list, as CREATOR reads it
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeInt(total_number);
+		dest.writeTypedList(comments);
+	}
+
+	public static final Creator<CommentListBean> CREATOR = new Creator<CommentListBean>() {
+		@Override
+		public CommentListBean createFromParcel(Parcel in) {
+			CommentListBean list = new CommentListBean();
+			list.total_number = in.readInt();
+			in.readTypedList(list.comments, MessageBean.CREATOR);
+			return list;
+		}
+
+		@Override
+		public CommentListBean[] newArray(int size) {
+			return new CommentListBean[size];
+		}
+	};
+
+	public int getSize() {
+		return comments.size();
+	}
+}

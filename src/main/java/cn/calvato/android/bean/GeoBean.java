@@ -1,0 +1,22 @@
+package cn.calvato.android.bean;
+
+public class GeoBean {
+	private double lat;
+	private double lon;
+
+	public double getLat() {
+		return lat;
+	}
+
+	public void setLat(double lat) {
+		this.lat = lat;
+	}
+
+	public double getLon() {
+		return lon;
+	}
+
+	public void setLon(double lon) {
+		this.lon = lon;
+	}
+}
