@@ -26,6 +26,7 @@ public class BannerListBean implements Parcelable {
 			BannerListBean tempAdvs = new BannerListBean();
 
 			tempAdvs.setLists(new ArrayList<BannerBean>());
+			in.readTypedList(tempAdvs.getLists(), BannerBean.CREATOR);
 			return tempAdvs;
 		}
 

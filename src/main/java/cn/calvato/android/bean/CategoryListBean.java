@@ -31,6 +31,7 @@ public class CategoryListBean implements Parcelable {
 		public CategoryListBean createFromParcel(Parcel in) {
 			CategoryListBean tempCategories = new CategoryListBean();
 			tempCategories.setLists(new ArrayList<CategoryBean>());
+			in.readTypedList(tempCategories.getLists(), CategoryBean.CREATOR);
 			return tempCategories;
 		}
 
