@@ -337,8 +337,8 @@ public class ApiServer {
 
 		/** Stores the uploaded file of that field as a new picture; its id, or null when none came. */
 		String picture(String field) {
-			if (!files.containsKey(field))
-				return null;
+			if (!files.containsKey(field) || files.get(field).length == 0)
+				return null; // no file, or an empty one
 			String id = String.valueOf(State.next());
 			State.pictures.put(id, files.get(field));
 			return id;

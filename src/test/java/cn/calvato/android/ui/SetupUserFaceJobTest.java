@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -63,5 +64,16 @@ public class SetupUserFaceJobTest extends AppTestCase {
 			String face = (String) State.user(1).get("Face");
 			assertArrayEquals(State.pictures.get("banner1"), State.pictures.get(face.replaceAll(".*/|\\.png$", "")));
 		}
+	}
+
+	@Test
+	public void avatarUploadRefusedShowsServersMessage() throws Exception {
+		remember(1);
+		SetupUserFaceActivity activity = Robolectric.setupActivity(SetupUserFaceActivity.class);
+		Files.write(Paths.get(FileManager.getUploadPicTempFile()), new byte[0]);
+		activity.findViewById(R.id.bnFinish).performClick();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+		assertEquals("没有收到头像图片", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals(null, State.user(1).get("Face"));
 	}
 }
