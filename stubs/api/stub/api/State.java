@@ -56,7 +56,7 @@ public class State {
 		for (List<?> l : List.of(posts, likes, recommends, products))
 			l.clear();
 		lastId = 0;
-		String[][] us = { { "demo", "演示用户", "1", "" }, { "zhangwei", "张伟", "1", "y" }, { "lina", "李娜", "1", "y" },
+		String[][] us = { { "demo", "演示用户", "1", "y" }, { "zhangwei", "张伟", "1", "y" }, { "lina", "李娜", "1", "y" },
 				{ "alice", "Alice Green", "1", "y" }, { "wangfang", "王芳", "1", "" }, { "bob", "Bob Smith", "1", "" },
 				{ "chenjing", "陈静", "1", "y" }, { "zhaolei", "赵磊", "0", "" }, { "lulu", "路人甲", "1", "" } };
 		for (int i = 0; i < us.length; i++) {

@@ -22,12 +22,4 @@ public class JPushInterface {
 	public static void setTags(Context context, Set<String> tags, Callback callback) {
 		JPushInterface.tags = tags;
 	}
-
-	public static String getAlias() {
-		return alias;
-	}
-
-	public static Set<String> getTags() {
-		return tags;
-	}
 }

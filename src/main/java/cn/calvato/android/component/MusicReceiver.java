@@ -16,9 +16,4 @@ public class MusicReceiver extends BroadcastReceiver
     {
         track = intent.getBooleanExtra("playing", true) ? intent.getStringExtra("track") : null;
     }
-
-    public static String getTrack()
-    {
-        return track;
-    }
 }

@@ -31,20 +31,20 @@ public class LoginJobTest extends AppTestCase {
 
 	@Test
 	public void loginOpensAvatarSetupOrMainThenRememberedAccountSkipsForm() {
-		UserLoginActivity activity = login("demo", "123456");
+		UserLoginActivity activity = login("lulu", "123456"); // no avatar yet
 		waitFor(activity::isFinishing);
 		assertEquals(SetupUserFaceActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-		assertEquals("demo", GlobalContext.getInstance().getAccountBean().getInfo().getName());
+		assertEquals("lulu", GlobalContext.getInstance().getAccountBean().getInfo().getName());
 
 		GlobalContext.getInstance().setAccountBean(null); // a new start reads the remembered account back
 		activity = Robolectric.setupActivity(UserLoginActivity.class);
 		Intent main = shadowOf(activity).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-		assertEquals("demo", GlobalContext.getInstance().getAccountBean().getInfo().getName());
+		assertEquals("lulu", GlobalContext.getInstance().getAccountBean().getInfo().getName());
 
 		GlobalContext.getInstance().setAccountBean(null);
 		SettingUtility.setDefaultAccountId("");
-		UserLoginActivity other = login("zhangwei", "123456"); // has an avatar
+		UserLoginActivity other = login("demo", "123456"); // has an avatar
 		waitFor(other::isFinishing);
 		assertEquals(MainActivity.class.getName(), shadowOf(other).getNextStartedActivity().getComponent().getClassName());
 	}

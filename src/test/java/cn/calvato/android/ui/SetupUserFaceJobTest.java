@@ -68,12 +68,12 @@ public class SetupUserFaceJobTest extends AppTestCase {
 
 	@Test
 	public void avatarUploadRefusedShowsServersMessage() throws Exception {
-		remember(1);
+		remember(9); // no avatar yet
 		SetupUserFaceActivity activity = Robolectric.setupActivity(SetupUserFaceActivity.class);
 		Files.write(Paths.get(FileManager.getUploadPicTempFile()), new byte[0]);
 		activity.findViewById(R.id.bnFinish).performClick();
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 		assertEquals("没有收到头像图片", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-		assertEquals(null, State.user(1).get("Face"));
+		assertEquals(null, State.user(9).get("Face"));
 	}
 }

@@ -169,7 +169,6 @@ public class SocialJobsTest extends AppTestCase {
 
 	@Test
 	public void meTabShowsAvatarAndNameAndOpensItsEntries() {
-		State.user(1).put("Face", State.PICS + "face2.png");
 		remember(1);
 		MainActivity main = main(3);
 		assertEquals("演示用户", ((TextView) find(main, ProfileFragment.class, R.id.username)).getText());

@@ -59,8 +59,4 @@ public class MainFriendsTimeLineDao {
 	public void setMax_id(String max_id) {
 		this.max_id = max_id;
 	}
-
-	public void setCount(String count) {
-		this.count = count;
-	}
 }
