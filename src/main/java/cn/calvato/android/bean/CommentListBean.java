@@ -12,17 +12,14 @@ import java.util.List;
 public class CommentListBean implements Parcelable {
 
 	private List<MessageBean> comments = new ArrayList<MessageBean>();
-	private int total_number = 0;
 
 	@Override
 	public int describeContents() {
 		return 0;
 	}
 
-	// the total goes before the list, as CREATOR reads it
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		dest.writeInt(total_number);
 		dest.writeTypedList(comments);
 	}
 
@@ -30,7 +27,6 @@ public class CommentListBean implements Parcelable {
 		@Override
 		public CommentListBean createFromParcel(Parcel in) {
 			CommentListBean list = new CommentListBean();
-			list.total_number = in.readInt();
 			in.readTypedList(list.comments, MessageBean.CREATOR);
 			return list;
 		}

@@ -8,15 +8,7 @@ public class GeoBean {
 		return lat;
 	}
 
-	public void setLat(double lat) {
-		this.lat = lat;
-	}
-
 	public double getLon() {
 		return lon;
-	}
-
-	public void setLon(double lon) {
-		this.lon = lon;
 	}
 }

@@ -14,7 +14,6 @@ public class MessageBean extends ItemBean implements Parcelable {
 	private UserBean User;
 	private String Content;
 	private long Date;
-	private String CategoryID;
 	private String ShareLink;
 	private long Mills;
 
@@ -29,7 +28,6 @@ public class MessageBean extends ItemBean implements Parcelable {
 		dest.writeLong(PostID);
 		dest.writeString(Content);
 		dest.writeLong(Date);
-		dest.writeString(CategoryID);
 		dest.writeString(ShareLink);
 		dest.writeParcelable(User, flags);
 	}
@@ -41,7 +39,6 @@ public class MessageBean extends ItemBean implements Parcelable {
 			msg.PostID = in.readLong();
 			msg.Content = in.readString();
 			msg.Date = in.readLong();
-			msg.CategoryID = in.readString();
 			msg.ShareLink = in.readString();
 			msg.User = in.readParcelable(UserBean.class.getClassLoader());
 			return msg;
@@ -71,10 +68,6 @@ public class MessageBean extends ItemBean implements Parcelable {
 	@Override
 	public long getDateline() {
 		return Date;
-	}
-
-	public String getCategoryID() {
-		return CategoryID;
 	}
 
 	public String getShareLink() {

@@ -16,10 +16,6 @@ public class ProductBean {
 		this.name = name;
 	}
 
-	public String getId() {
-		return id;
-	}
-
 	public void setId(String id) {
 		this.id = id;
 	}

@@ -5,15 +5,12 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Keeps the track the music player reports as playing (null when it stops).
+ * Receives the music players' broadcasts that MainActivity registers it for.
  */
 public class MusicReceiver extends BroadcastReceiver
 {
-    private static String track;
-
     @Override
     public void onReceive(Context context, Intent intent)
     {
-        track = intent.getBooleanExtra("playing", true) ? intent.getStringExtra("track") : null;
     }
 }

@@ -6,12 +6,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
-import android.provider.MediaStore;
 import android.widget.ListView;
 
 import cn.calvato.android.R;
@@ -128,16 +126,7 @@ public class Utility {
 	}
 
 	public static String getPicPathFromUri(Uri uri, Activity activity) {
-		if ("file".equals(uri.getScheme())) {
-			return uri.getPath();
-		}
-		Cursor cursor = activity.getContentResolver().query(uri, new String[] { MediaStore.Images.Media.DATA },
-				null, null, null);
-		try {
-			return cursor.moveToFirst() ? cursor.getString(0) : null;
-		} finally {
-			cursor.close();
-		}
+		return uri.getPath();
 	}
 
 	public static boolean isIntentSafe(Activity activity, Intent intent) {

@@ -11,10 +11,6 @@ import cn.calvato.android.bean.UserBean;
  */
 public class ProfileTopAvatarImageView extends ImageView {
 
-    public ProfileTopAvatarImageView(Context context) {
-        super(context);
-    }
-
     public ProfileTopAvatarImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -20,7 +20,6 @@ public class MainFriendsTimeLineDao {
 
 	private String access_token;
 	private String count;
-	private String since_id;
 	private String max_id;
 
 	public MainFriendsTimeLineDao(String access_token) {
@@ -35,9 +34,7 @@ public class MainFriendsTimeLineDao {
 	public MessageListBean getGSONMsgList() throws WeiboException {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("count", count);
-		// unset bounds are left out of the query
-		if (since_id != null)
-			map.put("since_id", since_id);
+		// an unset bound is left out of the query
 		if (max_id != null)
 			map.put("max_id", max_id);
 
@@ -50,10 +47,6 @@ public class MainFriendsTimeLineDao {
 			AppLogger.e(e.getMessage());
 		}
 		return bean;
-	}
-
-	public void setSince_id(String since_id) {
-		this.since_id = since_id;
 	}
 
 	public void setMax_id(String max_id) {

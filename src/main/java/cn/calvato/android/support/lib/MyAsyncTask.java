@@ -65,10 +65,6 @@ public abstract class MyAsyncTask<Params, Progress, Result> {
 	}
 
 	protected void onCancelled(Result result) {
-		onCancelled();
-	}
-
-	protected void onCancelled() {
 	}
 
 	public final Status getStatus() {
