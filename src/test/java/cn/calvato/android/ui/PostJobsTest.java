@@ -37,6 +37,7 @@ import com.daimajia.slider.library.SliderTypes.BaseSliderView;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.stream.IntStream;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -63,6 +64,12 @@ public class PostJobsTest extends AppTestCase {
 		scrollToEnd(home);
 		waitFor(() -> home.getAdapter().getCount() > 20);
 		assertTrue(item(home, 20).getId() < item(home, 19).getId());
+		for (int i = 0; i < 4; i++) {
+			scrollToEnd(home);
+			waitFor(() -> !home.getLoaderManager().hasRunningLoaders());
+		}
+		int n = home.getAdapter().getCount();
+		assertEquals(n, IntStream.range(0, n).mapToLong(i -> item(home, i).getId()).distinct().count());
 		tap(home.getListView(), 0);
 		assertEquals(900, opened(BrowserWeiboMsgActivity.class).<MessageBean> getParcelableExtra("msg").getId());
 	}

@@ -73,7 +73,9 @@ public class FriendsTimeLineFragment extends AbstractMessageTimeLineFragment<Mes
 
     @Override
     protected void oldMsgLoaderSuccessCallback(MessageListBean oldValue) {
-        if (oldValue != null && oldValue.getSize() > 0) {
+        // the older page starts with the last post shown: skip it
+        if (oldValue != null && oldValue.getSize() > 1) {
+            oldValue.getItemList().remove(0);
             getList().addOldData(oldValue);
             getAdapter().notifyDataSetChanged();
         }
@@ -87,8 +89,8 @@ public class FriendsTimeLineFragment extends AbstractMessageTimeLineFragment<Mes
     @Override
     protected Loader<AsyncTaskLoaderResult<MessageListBean>> onCreateOldMsgLoader(int id, Bundle args) {
         int size = getList().getSize();
-        // max_id is inclusive: ask for the posts below the last one shown
-        String maxId = size > 0 ? String.valueOf(getList().getItem(size - 1).getId() - 1) : null;
+        // max_id is inclusive: ask from the last post shown down
+        String maxId = size > 0 ? String.valueOf(getList().getItem(size - 1).getId()) : null;
         return new FriendsMsgLoader(getActivity(), GlobalContext.getInstance().getSpecialToken(), maxId);
     }
 
