@@ -156,8 +156,8 @@ public class StatusNewMsgDao {
 	 */
 	private String sendPic(FileUploaderHttpHelper.ProgressListener progressListener)
 			throws WeiboException {
-		// Uploads pic as multipart field "uf" and returns data.id from the JSON reply, or null
-		// when the reply lacks that shape.
+		// Uploads pic as multipart field "uf" and returns data.id from the JSON reply; a reply
+		// without that shape throws, so nothing is published without its picture.
 		String url = "https://www.microsite.example/api/picture/upload";
 
 		Map<String, String> map = new HashMap<String, String>();
@@ -171,6 +171,7 @@ public class StatusNewMsgDao {
 			picId = new JSONObject(picRe).getJSONObject("data").getString("id");
 		} catch (JSONException e1) {
 			e1.printStackTrace();
+			throw new WeiboException(e1.getMessage(), e1);
 		}
 
 		return picId;

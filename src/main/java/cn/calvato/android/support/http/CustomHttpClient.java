@@ -143,6 +143,7 @@ public class CustomHttpClient {
 			// Any status other than 200, including redirects and 204, is reported with the timeout
 			// message.
 			if (response.getStatusLine().getStatusCode() != 200) {
+				EntityUtils.consume(response.getEntity());
 				throw new WeiboException(errorStr);
 			}
 			// The callback gets the shared client only after a 200 and before the body is read, so
@@ -215,6 +216,7 @@ public class CustomHttpClient {
             HttpResponse httpResponse =  httpclient.execute(httpRequest);
 			
 			if (httpResponse.getStatusLine().getStatusCode() != 200) {
+				EntityUtils.consume(httpResponse.getEntity());
 				throw new WeiboException(errorStr);
 			}
 			if (callback != null) {
@@ -253,7 +255,8 @@ public class CustomHttpClient {
 	
 	/**
 	 * Streams the response body into a new file and returns true on success. It returns false if
-	 * the file cannot be created, on a non-200 status and on any IOException. No cookie is sent.
+	 * the file cannot be created, and deletes the file and returns false on a non-200 status and on
+	 * any IOException. No cookie is sent.
 	 */
 	public static boolean doGetSaveFile(String url,String savePath,FileDownloaderHttpHelper.DownloadListener downloadListener) {
 
@@ -281,6 +284,8 @@ public class CustomHttpClient {
             HttpResponse httpResponse =  httpclient.execute(httpRequest);
 			
 			if (httpResponse.getStatusLine().getStatusCode() != 200) {
+				EntityUtils.consume(httpResponse.getEntity());
+				file.delete();
 				return false;
 			}
 
@@ -323,10 +328,12 @@ public class CustomHttpClient {
 
 		} catch (ParseException e) {
 			e.printStackTrace();
+			file.delete();
 			return false;
 		} catch (IOException e) {
 			log.e("IOException ");
 			e.printStackTrace();
+			file.delete();
 			return false;
 		}finally {
 			Utility.closeSilently(is);
@@ -379,6 +386,7 @@ public class CustomHttpClient {
 			response = httpclient.execute(httppost);
 			
 			if (response.getStatusLine().getStatusCode() != 200) {
+				EntityUtils.consume(response.getEntity());
 				throw new WeiboException(errorStr);
 			}
 
@@ -388,12 +396,11 @@ public class CustomHttpClient {
 					resEntity, CHARSET_UTF8);
 
 		} catch (UnsupportedEncodingException e) {
-			// Encoding and protocol errors are only logged here, and the method returns null
-			// instead of throwing.
 			Log.w(TAG, e.getMessage());
+			throw new WeiboException(e.getMessage(),e);
 		} catch (ClientProtocolException e) {
 			Log.w(TAG, e.getMessage());
-
+			throw new WeiboException(e.getMessage(),e);
 		} catch (IOException e) {
 			e.printStackTrace();
 			throw new WeiboException(errorStr, e);

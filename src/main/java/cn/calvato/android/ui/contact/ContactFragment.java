@@ -205,8 +205,10 @@ public class ContactFragment extends AbstractAppFragment{
             
             AccountBean accBean = GlobalContext.getInstance().getAccountBean();
             // The account time is saved before the list is swapped, so later checks compare
-            // against the time of this list.
-            accBean.setFriend_updatetime(lastUpdateTime);
+            // against the time of this list; a load that no update-time check started keeps it.
+            if (lastUpdateTime > 0) {
+                accBean.setFriend_updatetime(lastUpdateTime);
+            }
             GlobalContext.getInstance().setAccountBean(accBean);
 
             AccountDBTask.addOrUpdateAccount(accBean, true);

@@ -38,6 +38,15 @@ public class RecommendAsyncTask extends MyAsyncTask<Void, Void, String> {
 		return result;
 	}
 
+	@Override
+	protected void onCancelled(String result) {
+		super.onCancelled(result);
+		if (result == null && e != null) {
+			Toast.makeText(GlobalContext.getInstance(), e.getError(),
+					Toast.LENGTH_SHORT).show();
+		}
+	}
+
 
 	@Override
 	protected void onPostExecute(String result) {

@@ -1,8 +1,11 @@
 package cn.calvato.android.ui.task;
 
+import android.widget.Toast;
+
 import cn.calvato.android.dao.like.LikeDao;
 import cn.calvato.android.support.error.WeiboException;
 import cn.calvato.android.support.lib.MyAsyncTask;
+import cn.calvato.android.utils.GlobalContext;
 
 /**
  * 取消点赞 输入token&id&position&callback
@@ -39,6 +42,15 @@ public class UnLikeAsyncTask extends MyAsyncTask<Void, Void, String> {
 			cancel(true);
 		}
 		return result;
+	}
+
+	@Override
+	protected void onCancelled(String result) {
+		super.onCancelled(result);
+		if (result == null && e != null) {
+			Toast.makeText(GlobalContext.getInstance(), e.getError(),
+					Toast.LENGTH_SHORT).show();
+		}
 	}
 
 	@Override
