@@ -176,8 +176,11 @@ public class ApiServer {
 		}
 		case "GET www.company.example/api/version/getVersion": {
 			Map<String, Object> v = State.versions.get(r.p("appName") + "/" + r.p("appType"));
-			return v == null ? null : State.map("VersionCode", v.get("VersionCode"),
-					"PublishUrl", "http://www.app.example/download/" + r.p("appName") + ".apk", "VersionDesc", v.get("VersionDesc"));
+			if (v == null)
+				return null;
+			Map<String, Object> answer = new LinkedHashMap<>(v); // the keys that the version has
+			answer.put("PublishUrl", "http://www.app.example/download/" + r.p("appName") + ".apk");
+			return answer;
 		}
 		case "GET www.company.example/api/microsite/getFavorites": {
 			List<Map<String, Object>> f = State.favs(r.me()).stream().map(State::post).collect(Collectors.toList());

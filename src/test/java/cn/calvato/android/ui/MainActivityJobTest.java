@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.TabHost;
@@ -53,6 +55,22 @@ public class MainActivityJobTest extends AppTestCase {
 	}
 
 	@Test
+	public void mainScreenKeepsItsThemeOnRecreationAndPagesPastADismissedDialog() {
+		remember(1);
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+		assertEquals(R.style.Theme_Sherlock_Light, activity.getThemeResId());
+		MainActivity.ProgressFragment dialog = MainActivity.ProgressFragment.newInstance();
+		dialog.show(activity.getSupportFragmentManager(), "");
+		shadowOf(Looper.getMainLooper()).idle();
+		ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
+		pager.setCurrentItem(3); // pages 2 and 3 come after the dialog
+		dialog.dismiss();
+		shadowOf(Looper.getMainLooper()).idle();
+		pager.setCurrentItem(2);
+		assertEquals("通讯录", activity.getSupportActionBar().getTitle());
+	}
+
+	@Test
 	public void mainMenuWritesFeedsBackChangesPasswordAndLogsOut() {
 		MainActivity activity = main();
 		shadowOf(activity).clickMenuItem(R.id.menu_write);
@@ -74,6 +92,14 @@ public class MainActivityJobTest extends AppTestCase {
 		synchronized (State.class) {
 			assertEquals("abc123", State.user(1).get("Password"));
 		}
+		activity.getSharedPreferences("PREF_NAME", 0).edit().putString("UserID", "x").commit(); // the server fails (500)
+		shadowOf(activity).clickMenuItem(4);
+		AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
+		again.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != again && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+		assertEquals("网络连接超时", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(activity.getSupportFragmentManager().findFragmentByTag(""));
 
 		shadowOf(activity).clickMenuItem(6);
 		assertTrue(activity.isFinishing());

@@ -42,6 +42,7 @@ import java.util.stream.IntStream;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.api.State;
@@ -105,7 +106,8 @@ public class PostJobsTest extends AppTestCase {
 		remember(1);
 		Intent in = new Intent(RuntimeEnvironment.getApplication(), MarketListActivity.class)
 				.putExtra("category_id", "1").putExtra("category_name", "美食");
-		MarketListActivity activity = Robolectric.buildActivity(MarketListActivity.class, in).setup().get();
+		ActivityController<MarketListActivity> controller = Robolectric.buildActivity(MarketListActivity.class, in).setup();
+		MarketListActivity activity = controller.get();
 		assertEquals("美食", activity.getSupportActionBar().getTitle());
 		AbstractMessageTimeLineFragment<?> list = (AbstractMessageTimeLineFragment<?>) activity.getSupportFragmentManager()
 				.findFragmentById(android.R.id.content);
@@ -127,6 +129,13 @@ public class PostJobsTest extends AppTestCase {
 		assertEquals(item(list, shared).getShareLink(), last().getDataString());
 		shadowOf(activity).clickMenuItem(android.R.id.home);
 		assertTrue((opened(MainActivity.class).getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+
+		controller.recreate(); // a rotation: the fragment comes back through its no-argument constructor
+		AbstractMessageTimeLineFragment<?> again = (AbstractMessageTimeLineFragment<?>) controller.get().getSupportFragmentManager()
+				.findFragmentById(android.R.id.content);
+		pull(again);
+		waitFor(() -> again.getAdapter().getCount() == 20);
+		assertEquals("@demo 周末一起去看展吗？", item(again, 0).getContent());
 	}
 
 	@Test

@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.ImageView;
 
 import cn.calvato.android.AppTestCase;
@@ -24,6 +27,7 @@ import java.nio.file.Paths;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,6 +68,23 @@ public class SetupUserFaceJobTest extends AppTestCase {
 			String face = (String) State.user(1).get("Face");
 			assertArrayEquals(State.pictures.get("banner1"), State.pictures.get(face.replaceAll(".*/|\\.png$", "")));
 		}
+	}
+
+	@Test
+	public void cameraPhotoReachesTheCropAfterTheScreenIsRecreatedWhileTheCameraRuns() {
+		remember(1);
+		ActivityController<SetupUserFaceActivity> controller = Robolectric.buildActivity(SetupUserFaceActivity.class).setup();
+		ResolveInfo camera = new ResolveInfo();
+		camera.activityInfo = new ActivityInfo();
+		camera.activityInfo.packageName = "com.example.camera";
+		camera.activityInfo.name = "Camera";
+		shadowOf(controller.get().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+		choose(controller.get(), 0);
+		Intent shot = shadowOf(controller.get()).getNextStartedActivity();
+		Uri photo = shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		controller.recreate();
+		shadowOf(controller.get()).receiveResult(shot, Activity.RESULT_OK, new Intent());
+		assertEquals(photo, shadowOf(controller.get()).getNextStartedActivity().getData());
 	}
 
 	@Test

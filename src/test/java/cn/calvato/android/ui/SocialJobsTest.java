@@ -165,6 +165,12 @@ public class SocialJobsTest extends AppTestCase {
 		UserAvatarDialog big = (UserAvatarDialog) a.getSupportFragmentManager().findFragmentByTag("");
 		assertTrue(big.getDialog().isShowing());
 		assertTrue(((ImageView) big.getDialog().findViewById(R.id.imageview)).getDrawable() != null);
+		UserAvatarDialog plain = UserAvatarDialog.newInstance(a.getCacheDir() + "/avatar.png", null); // no rectangle to open from
+		plain.show(a.getSupportFragmentManager(), "plain");
+		shadowOf(Looper.getMainLooper()).idle();
+		((ViewGroup) plain.getDialog().findViewById(android.R.id.content)).getChildAt(0).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(!plain.isAdded());
 	}
 
 	@Test

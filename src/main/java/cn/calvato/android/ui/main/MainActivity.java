@@ -276,6 +276,7 @@ public class MainActivity extends MainParentActivity implements
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
+		outState.putInt("theme", theme);
 	}
 
 	@Override
@@ -397,7 +398,7 @@ public class MainActivity extends MainParentActivity implements
 		@Override
 		protected String doInBackground(Void... params) {
 			try {
-				String url = "http://www.service.example/api/user/editUser";
+				String url = "https://www.service.example/api/user/editUser";
 				Map<String, String> map = new HashMap<String, String>();
 				SharedPreferences sharedPreferences = getSharedPreferences(
 						"PREF_NAME", 0);
@@ -442,6 +443,17 @@ public class MainActivity extends MainParentActivity implements
 				this.e = e;
 				this.cancel(true);
 				return e.getMessage();
+			}
+		}
+
+		@Override
+		protected void onCancelled(String s) {
+			super.onCancelled(s);
+			if (progressFragment != null) {
+				progressFragment.dismissAllowingStateLoss();
+			}
+			if (e != null) {
+				showMessage("错误提示", e.getError());
 			}
 		}
 
@@ -652,7 +664,7 @@ public class MainActivity extends MainParentActivity implements
 	private AbstractAppFragment getFragmentByName(String name,
 			List<Fragment> list) {
 		for (Fragment f : list) {
-			if (f.getClass().getSimpleName().equals(name)) {
+			if (f != null && f.getClass().getSimpleName().equals(name)) {
 				return (AbstractAppFragment) f;
 			}
 		}

@@ -32,8 +32,8 @@ public class MarketListFragment extends AbstractMessageTimeLineFragment<MessageL
     private int page = 1;
     private MessageListBean bean=new MessageListBean();
     /**
-     * The framework needs a public no-argument constructor to recreate the fragment. When it is
-     * used, the category ID and name stay null.
+     * The framework needs a public no-argument constructor to recreate the fragment. The category
+     * ID then comes back from the arguments in onActivityCreated; the name stays null.
      */
     public MarketListFragment(){
 
@@ -41,10 +41,14 @@ public class MarketListFragment extends AbstractMessageTimeLineFragment<MessageL
     public MarketListFragment(String mCategoryID,String mCategoryName){
         this.mCategoryID=mCategoryID;
         this.mCategoryName=mCategoryName;
+        Bundle args = new Bundle();
+        args.putString("category_id", mCategoryID);
+        setArguments(args);
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
+        mCategoryID = getArguments().getString("category_id");
         switch (getCurrentState(savedInstanceState)) {
             case 0: {
 

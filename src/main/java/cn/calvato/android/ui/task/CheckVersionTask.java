@@ -57,6 +57,7 @@ public class CheckVersionTask extends MyAsyncTask<Void, Void, String> {
 					updateMsg = jsonObj.getString("VersionDesc");
 				} catch (JSONException e) {
 					e.printStackTrace();
+					return;
 				}
 				if(Integer.valueOf(versionCodes) > versionCode){
 					// 服务器版本高，升级

@@ -74,7 +74,7 @@ public class LoginTask extends MyAsyncTask<Void, Void, Boolean> {
 	@Override
 	protected Boolean doInBackground(Void... params) {
 		try {
-			String url = "http://api.portal.example/api/user/login";
+			String url = "https://api.portal.example/api/user/login";
 
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("user", username);

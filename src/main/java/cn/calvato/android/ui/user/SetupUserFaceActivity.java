@@ -70,10 +70,19 @@ public class SetupUserFaceActivity extends AbstractAppActivity implements
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            imageFileUri = savedInstanceState.getParcelable("imageFileUri");
+        }
         setContentView(R.layout.user_face_setup_layout);
         getSupportActionBar().setTitle(getString(R.string.user_face_setp));
         findViewById();
         setListener();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imageFileUri", imageFileUri);
     }
 
     /**
@@ -275,7 +284,7 @@ public class SetupUserFaceActivity extends AbstractAppActivity implements
         @Override
         protected Boolean doInBackground(Void... params) {
             try {
-            	String url ="http://www.service.example/user/userAvatarUpload";
+            	String url ="https://www.service.example/user/userAvatarUpload";
                 Map<String, String> parameters = new HashMap<String, String>();
                 String token = GlobalContext.getInstance().getSpecialToken();
                 String json = HttpUtility.getInstance().executeUploadTask(url, token, parameters,
@@ -295,6 +304,7 @@ public class SetupUserFaceActivity extends AbstractAppActivity implements
     				} 
 				} catch (JSONException e) {
 					AppLogger.e(e.getMessage());
+					mErrMsg = e.getMessage();
 				}   
             } catch (WeiboException e) {
                 this.e = e;

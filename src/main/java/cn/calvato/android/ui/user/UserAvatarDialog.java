@@ -121,6 +121,10 @@ public class UserAvatarDialog extends DialogFragment {
 	
 	@SuppressLint("NewApi")
 	private void animateClose(final ImageView avatar, Rect ori){	
+		if (ori == null) {
+			dismissAllowingStateLoss();
+			return;
+		}
 		int[] avatarLocation = new int[2];
 		avatar.getLocationOnScreen(avatarLocation);
 		int transX = ori.left - avatarLocation[0];
