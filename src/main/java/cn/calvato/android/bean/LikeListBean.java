@@ -121,10 +121,10 @@ public class LikeListBean implements Parcelable {
 	public void addOldData(LikeListBean oldValue) {
 		//如果不为空，且多于一项，跳过第一项后追加
 		if (oldValue != null && oldValue.getItemList().size() > 1) {
-			List<LikeBean> temp = oldValue.getItemList();
+			List<LikeBean> oldItems = oldValue.getItemList();
 			// Appends the rest after the first item. The appended sublist is a view copied by
 			// addAll, so the original list stays separate.
-			getItemList().addAll(temp.subList(1, temp.size()));
+			getItemList().addAll(oldItems.subList(1, oldItems.size()));
 			setTotal_number(oldValue.getTotal_number());
 		}
 	}

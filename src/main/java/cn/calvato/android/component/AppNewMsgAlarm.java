@@ -17,17 +17,17 @@ public class AppNewMsgAlarm
 
     public static void startAlarm(Context context, boolean isTogglePressed)
     {
-        String f = SettingUtility.getFrequency();
+        String frequencySetting = SettingUtility.getFrequency();
         long frequency = AlarmManager.INTERVAL_DAY;
-        if (f.equals("1"))
+        if (frequencySetting.equals("1"))
         {
             frequency = AlarmManager.INTERVAL_FIFTEEN_MINUTES / 5;
         }
-        if (f.equals("2"))
+        if (frequencySetting.equals("2"))
         {
             frequency = AlarmManager.INTERVAL_FIFTEEN_MINUTES;
         }
-        if (f.equals("3"))
+        if (frequencySetting.equals("3"))
         {
             frequency = 2 * AlarmManager.INTERVAL_FIFTEEN_MINUTES;
         }
@@ -35,8 +35,8 @@ public class AppNewMsgAlarm
 
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(context, FetchNewMsgService.class);
-        PendingIntent longsevicePintent = PendingIntent.getService(context, REQUEST_CODE, intent, PendingIntent.FLAG_CANCEL_CURRENT);
-        am.setInexactRepeating(AlarmManager.ELAPSED_REALTIME, 0, frequency, longsevicePintent);
+        PendingIntent pendingIntent = PendingIntent.getService(context, REQUEST_CODE, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        am.setInexactRepeating(AlarmManager.ELAPSED_REALTIME, 0, frequency, pendingIntent);
 
         if (!isTogglePressed)
             Toast.makeText(context, context.getString(R.string.start_fetch_msg), Toast.LENGTH_SHORT).show();
@@ -47,8 +47,8 @@ public class AppNewMsgAlarm
     {
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(context, FetchNewMsgService.class);
-        PendingIntent longsevicePintent = PendingIntent.getService(context, REQUEST_CODE, intent, PendingIntent.FLAG_CANCEL_CURRENT);
-        am.cancel(longsevicePintent);
+        PendingIntent pendingIntent = PendingIntent.getService(context, REQUEST_CODE, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        am.cancel(pendingIntent);
 
         if (clearMessage)
         {

@@ -89,7 +89,7 @@ public final class GlobalContext extends Application {
 	public synchronized CategoryListBean getCategory() {
 		if (category == null) {
 			try {
-				category = new CategoryListDao("categories.json").getGSONCategroyList();
+				category = new CategoryListDao("categories.json").getGSONCategoryList();
 			} catch (WeiboException e) {
 				category = new CategoryListBean();
 			}

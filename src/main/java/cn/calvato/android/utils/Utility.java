@@ -93,7 +93,7 @@ public class Utility {
 	/**
 	 * The text (UTF-8) of an asset file.
 	 */
-	public static String getJosn(Context context, String path) throws WeiboException {
+	public static String getJson(Context context, String path) throws WeiboException {
 		InputStream in = null;
 		try {
 			in = context.getAssets().open(path);

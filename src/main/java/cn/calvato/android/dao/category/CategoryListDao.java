@@ -18,28 +18,28 @@ public class CategoryListDao {
 	}
 
 
-	public CategoryListBean getGSONCategroyList() throws WeiboException {
-		String jsonData = getCategroyListJson();
+	public CategoryListBean getGSONCategoryList() throws WeiboException {
+		String jsonData = getCategoryListJson();
 
 		Gson gson = new Gson();
 
-		CategoryListBean statuses = null;
+		CategoryListBean categories = null;
 		try{
-			statuses = gson.fromJson(jsonData, CategoryListBean.class);
+			categories = gson.fromJson(jsonData, CategoryListBean.class);
 		}catch(JsonSyntaxException e){
 			AppLogger.e(e.getMessage());
 		}
 
-		return statuses;
+		return categories;
 	}
 	
 	
-	private String getCategroyListJson() throws WeiboException {
+	private String getCategoryListJson() throws WeiboException {
 		
 		String response = "";
 
 		GlobalContext globalContext = GlobalContext.getInstance();
-		response = Utility.getJosn(globalContext, path);
+		response = Utility.getJson(globalContext, path);
 
 		String ret = response;
 

@@ -6,5 +6,5 @@ import cn.calvato.android.bean.UserBean;
  * Implemented by screens that can hand out a UserBean.
  */
 public interface IUserInfo {
-    UserBean getUser_2();
+    UserBean getUser();
 }

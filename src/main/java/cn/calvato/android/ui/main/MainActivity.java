@@ -227,7 +227,7 @@ public class MainActivity extends MainParentActivity implements
 					.setNegativeButton("取消", null).show();
 			Button positiveButton4 = dialog4.getButton(AlertDialog.BUTTON_POSITIVE);
 			positiveButton4.setOnClickListener(new View.OnClickListener() {
-				public void onClick(View onClick) {
+				public void onClick(View v) {
 					if (!etPwd.getText().toString().trim()
 							.equals(etPwdAgain.getText().toString().trim())) {
 						showMessage("错误提示", "密码不一致");

@@ -92,7 +92,7 @@ public class MarketListActivity extends AbstractAppActivity{
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean b;
+        boolean handled;
         switch (item.getItemId()) {
             case android.R.id.home: {
                 Intent intent = MainActivity.newIntent();
@@ -100,15 +100,15 @@ public class MarketListActivity extends AbstractAppActivity{
                 // above it, instead of stacking a new MainActivity on top.
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
-                b = true;
+                handled = true;
                 break;
             }
             default: {
-                b = false;
+                handled = false;
                 break;
             }
         }
-        return b;
+        return handled;
     }
     /**
      * Builds a fixed list of five items. image_url holds a drawable resource ID as a decimal

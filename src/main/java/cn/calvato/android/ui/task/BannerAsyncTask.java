@@ -16,8 +16,8 @@ public class BannerAsyncTask extends
 	private WeiboException e;
 	private String mGroupName;
 
-	public BannerAsyncTask(IBanner activity, String groupName) {
-		mWeakReference = new WeakReference<IBanner>(activity);
+	public BannerAsyncTask(IBanner banner, String groupName) {
+		mWeakReference = new WeakReference<IBanner>(banner);
 		mGroupName = groupName;
 	}
 

@@ -21,8 +21,8 @@ public class CheckVersionTask extends MyAsyncTask<Void, Void, String> {
 	private String mAppName;
 	private String mAppType;
 	
-	public CheckVersionTask(SherlockFragmentActivity refresh,String appName,String appType) {
-		mWeakReference = new WeakReference<SherlockFragmentActivity>(refresh);
+	public CheckVersionTask(SherlockFragmentActivity activity,String appName,String appType) {
+		mWeakReference = new WeakReference<SherlockFragmentActivity>(activity);
 		mAppName = appName;
 		mAppType = appType;
 	}

@@ -34,11 +34,11 @@ public class UserInfoActivity extends AbstractAppActivity implements View.OnClic
 		mAvatar = (ImageView) findViewById(R.id.avatar);
 		mAvatar.setOnClickListener(this);
 		TimeLineBitmapDownloader.getInstance().downloadAvatar(mAvatar, user);
-		((TextView) findViewById(R.id.username)).setText("昵称: " + v(user.getNakeName()) + "\n帐号: " + v(user.getName())
-				+ "\n手机: " + v(user.getMobile()) + "\n邮箱: " + v(user.getEmail()) + "\n地址: " + v(user.getAddress()));
+		((TextView) findViewById(R.id.username)).setText("昵称: " + orEmpty(user.getNakeName()) + "\n帐号: " + orEmpty(user.getName())
+				+ "\n手机: " + orEmpty(user.getMobile()) + "\n邮箱: " + orEmpty(user.getEmail()) + "\n地址: " + orEmpty(user.getAddress()));
 	}
 
-	private static String v(String s) {
+	private static String orEmpty(String s) {
 		return s == null ? "" : s;
 	}
 
