@@ -38,8 +38,7 @@ public class BannerListDao
 
         String response = HttpUtility.getInstance().executeNormalTask(HttpMethod.Get, url, access_token, param);
 
-        String ret = response;
-        return ret;
+        return response;
     }
 
 

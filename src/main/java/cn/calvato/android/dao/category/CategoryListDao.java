@@ -36,14 +36,8 @@ public class CategoryListDao {
 	
 	private String getCategoryListJson() throws WeiboException {
 		
-		String response = "";
-
 		GlobalContext globalContext = GlobalContext.getInstance();
-		response = Utility.getJson(globalContext, path);
-
-		String ret = response;
-
-		return ret;
+		return Utility.getJson(globalContext, path);
 	}
 	
 }

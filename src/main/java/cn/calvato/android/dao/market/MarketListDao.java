@@ -41,8 +41,7 @@ public class MarketListDao
         // wrap the returned array so it maps onto MessageListBean
         response = "{\"statuses\":" + response + "}";
 
-        String ret = response;
-        return ret;
+        return response;
     }
 
     public MessageListBean getGSONMsgList() throws WeiboException

@@ -276,8 +276,7 @@ public class CustomHttpClient {
 		
 		try {
 
-			StringBuilder sb = new StringBuilder(url);			
-			HttpGet httpRequest = new HttpGet(sb.toString());
+			HttpGet httpRequest = new HttpGet(url);
 			httpRequest.addHeader("accept-encoding", "gzip, deflate");
 
             DefaultHttpClient httpclient = getHttpClient();

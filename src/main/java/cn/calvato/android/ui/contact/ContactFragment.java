@@ -126,7 +126,7 @@ public class ContactFragment extends AbstractAppFragment{
                     int position, long id) {
             	// The click position indexes userList directly, so userList must stay in the order
             	// the adapter shows.
-            	UserBean bean=(UserBean) userList.get(position);
+            	UserBean bean=userList.get(position);
             	// Any entry whose name is exactly "new" opens NewFriendActivity. That name marks
             	// the entry from addNewFriend.
             	if(bean.getName().equals("new")){

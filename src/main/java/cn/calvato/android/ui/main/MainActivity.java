@@ -390,8 +390,7 @@ public class MainActivity extends MainParentActivity implements
 			MainActivity activity = mMainActivityWeakReference.get();
 			if (activity != null) {
 				progressFragment.show(
-						((MainActivity) activity)
-								.getSupportFragmentManager(), "");
+						activity.getSupportFragmentManager(), "");
 			}
 		}
 
@@ -634,7 +633,7 @@ public class MainActivity extends MainParentActivity implements
 		String[] fragmentList = new String[] { "FriendsTimeLineFragment",
 				"MarketFragment", "ContactFragment", "ProfileFragment" };
 
-		AbstractAppFragment fragment = (AbstractAppFragment) getFragmentByName(
+		AbstractAppFragment fragment = getFragmentByName(
 				fragmentList[currentPage], list);
 
 		fragment.onPageScrollStateChanged(state);
@@ -653,7 +652,7 @@ public class MainActivity extends MainParentActivity implements
 		String[] fragmentList = new String[] { "FriendsTimeLineFragment",
 				"MarketFragment", "ContactFragment", "ProfileFragment" };
 
-		AbstractAppFragment fragment = (AbstractAppFragment) getFragmentByName(
+		AbstractAppFragment fragment = getFragmentByName(
 				fragmentList[position], list);
 
 		fragment.onSelect();

@@ -29,10 +29,8 @@ public class CheckVersionTask extends MyAsyncTask<Void, Void, String> {
 
 	@Override
 	protected String doInBackground(Void... params) {
-		String result = null;
 		VersionDao dao = new VersionDao(mAppName,mAppType);
-		result = dao.GetVersion();
-		return result;
+		return dao.GetVersion();
 	}
 
 	@Override
