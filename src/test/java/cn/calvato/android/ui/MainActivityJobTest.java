@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -79,7 +80,7 @@ public class MainActivityJobTest extends AppTestCase {
 		Intent feedback = shadowOf(activity).getNextStartedActivity();
 		assertEquals("http://mb01.feedback.example/addfeedback.html", feedback.getDataString());
 
-		activity.getSharedPreferences("PREF_NAME", 0).edit().putString("UserID", "1").commit(); // as LoginTask keeps it
+		activity.getSharedPreferences("PREF_NAME", Context.MODE_PRIVATE).edit().putString("UserID", "1").commit(); // as LoginTask keeps it
 		shadowOf(activity).clickMenuItem(4);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) dialog.findViewById(R.id.etPwd)).setText("abc123");
@@ -92,7 +93,7 @@ public class MainActivityJobTest extends AppTestCase {
 		synchronized (State.class) {
 			assertEquals("abc123", State.user(1).get("Password"));
 		}
-		activity.getSharedPreferences("PREF_NAME", 0).edit().putString("UserID", "x").commit(); // the server fails (500)
+		activity.getSharedPreferences("PREF_NAME", Context.MODE_PRIVATE).edit().putString("UserID", "x").commit(); // the server fails (500)
 		shadowOf(activity).clickMenuItem(4);
 		AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
 		again.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -32,6 +32,7 @@ import java.util.zip.GZIPInputStream;
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.HttpVersion;
 import org.apache.http.NameValuePair;
 import org.apache.http.ParseException;
@@ -127,7 +128,7 @@ public class CustomHttpClient {
 		    	 params.add(new BasicNameValuePair(key, param.get(key)));
 		    }
 
-			UrlEncodedFormEntity entity = new UrlEncodedFormEntity(params, "UTF-8");
+			UrlEncodedFormEntity entity = new UrlEncodedFormEntity(params, CHARSET_UTF8);
 		
 			HttpPost post = new HttpPost(url);
 			post.setEntity(entity);
@@ -142,7 +143,7 @@ public class CustomHttpClient {
 			HttpResponse response = httpClient.execute(post);
 			// Any status other than 200, including redirects and 204, is reported with the timeout
 			// message.
-			if (response.getStatusLine().getStatusCode() != 200) {
+			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
 				EntityUtils.consume(response.getEntity());
 				throw new WeiboException(errorStr);
 			}
@@ -215,7 +216,7 @@ public class CustomHttpClient {
             DefaultHttpClient httpclient = getHttpClient();
             HttpResponse httpResponse =  httpclient.execute(httpRequest);
 			
-			if (httpResponse.getStatusLine().getStatusCode() != 200) {
+			if (httpResponse.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
 				EntityUtils.consume(httpResponse.getEntity());
 				throw new WeiboException(errorStr);
 			}
@@ -282,7 +283,7 @@ public class CustomHttpClient {
             DefaultHttpClient httpclient = getHttpClient();
             HttpResponse httpResponse =  httpclient.execute(httpRequest);
 			
-			if (httpResponse.getStatusLine().getStatusCode() != 200) {
+			if (httpResponse.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
 				EntityUtils.consume(httpResponse.getEntity());
 				file.delete();
 				return false;
@@ -384,7 +385,7 @@ public class CustomHttpClient {
 			
 			response = httpclient.execute(httppost);
 			
-			if (response.getStatusLine().getStatusCode() != 200) {
+			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
 				EntityUtils.consume(response.getEntity());
 				throw new WeiboException(errorStr);
 			}

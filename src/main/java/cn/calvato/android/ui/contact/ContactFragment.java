@@ -2,6 +2,7 @@ package cn.calvato.android.ui.contact;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -341,13 +342,12 @@ public class ContactFragment extends AbstractAppFragment{
     
     @Override
     public void onPageScrollStateChanged(int state) {
-        // 1: dragging, 2: settling
-        if (state == 1) {
+        if (state == ViewPager.SCROLL_STATE_DRAGGING) {
             // While dragging, the side bar and its letter dialog are hidden. They reappear when
             // settling, and idle (0) changes nothing.
             sideBar.hideDialog();
             sideBar.setVisibility(View.INVISIBLE);
-        } else if (state == 2) {
+        } else if (state == ViewPager.SCROLL_STATE_SETTLING) {
             sideBar.setVisibility(View.VISIBLE);
         }
 

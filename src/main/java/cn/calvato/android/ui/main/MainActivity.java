@@ -400,7 +400,7 @@ public class MainActivity extends MainParentActivity implements
 				String url = "https://www.service.example/api/user/editUser";
 				Map<String, String> map = new HashMap<String, String>();
 				SharedPreferences sharedPreferences = getSharedPreferences(
-						"PREF_NAME", 0);
+						"PREF_NAME", Context.MODE_PRIVATE);
 				switch (type) {
 				case 0:
 					map.put("UserID", sharedPreferences.getString("UserID",
@@ -466,7 +466,7 @@ public class MainActivity extends MainParentActivity implements
 				showMessage("错误提示", s);
 			} else {
 				SharedPreferences sharedPreferences = getSharedPreferences(
-						"PREF_NAME", 0);
+						"PREF_NAME", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = sharedPreferences.edit();
 				switch (type) {
 				case 0:
@@ -527,7 +527,7 @@ public class MainActivity extends MainParentActivity implements
 		protected void onPostExecute(Boolean result) {
 			JSONObject c;
 			SharedPreferences sharedPreferences = getSharedPreferences(
-					"PREF_NAME", 0);
+					"PREF_NAME", Context.MODE_PRIVATE);
 			int check = 0;
 			for (int i = 0; i < datas.length(); i++) {
 				try {
