@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -123,9 +124,9 @@ public class SocialJobsTest extends AppTestCase {
 		list.performItemClick(null, 0, 0);
 		Intent user = shadowOf(main).getNextStartedActivity();
 		assertEquals("alice", ((UserBean) user.getParcelableExtra("user")).getName());
-		main.onPageScrollStateChanged(1); // dragging
+		main.onPageScrollStateChanged(ViewPager.SCROLL_STATE_DRAGGING);
 		assertEquals(View.INVISIBLE, bar.getVisibility());
-		main.onPageScrollStateChanged(2);
+		main.onPageScrollStateChanged(ViewPager.SCROLL_STATE_SETTLING);
 		assertEquals(View.VISIBLE, bar.getVisibility());
 		State.befriend(1, 9);
 		main.onTabChanged("3");
